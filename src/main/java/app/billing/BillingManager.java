@@ -13,24 +13,24 @@ import com.appsflyer.billing.BillingSdk;
 
 import app.model.AdResponse;
 import app.model.ProductCatalog;
-import settings.AccountState;
+import app.settings.AccountState;
 import app.settings.InviteState;
 import app.settings.RemoteConfigCache;
 import app.util.CommonUtils;
 
-import request.ConsumeRequest;
-import request.OrderRequest;
-import request.SubscribeRequest;
+import app.request.ConsumeRequest;
+import app.request.OrderRequest;
+import app.request.SubscribeRequest;
 
-import events.EventBus;
-import events.EventListener;
-import events.EventType;
+import app.event.EventBus;
+import app.event.EventListener;
+import app.event.EventType;
 
-import stringcipher.StringDecoder;
+import StringCipher.StringDecoder;
 
-import typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import message.BillingEvent;
+import app.message.BillingEvent;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -195,7 +195,7 @@ public class BillingManager implements BillingListener, EventListener {
      * Queries the details of the configured products and the purchase history
      */
     private void queryProducts() {
-        productListing = RemoteConfigCache.getInstance().getConfig().payment.products;
+        productListing = RemoteConfigCache.getInstance().getConfig().summary.products;
 
         // sync the products
         if (productListing != null) {
@@ -241,7 +241,7 @@ public class BillingManager implements BillingListener, EventListener {
                     details.type = StringDecoder.decode(new byte[]{}, "");
                     detailsList.add(details);
                 }
-                com.appsflyer.plugin.q_f_2.ac().onBillingIapItemDetails(detailsList);
+                com.appsflyer.plugin.PluginRegistry.getInstance().onBillingSubscribeItemDetails(detailsList);
             }
 
             if (productListing.items != null) {
@@ -254,7 +254,7 @@ public class BillingManager implements BillingListener, EventListener {
                     details.type = StringDecoder.decode(new byte[]{}, "");
                     detailsList.add(details);
                 }
-                com.appsflyer.plugin.q_f_2.ac().onBillingSubscribeItemDetails(detailsList);
+                com.appsflyer.plugin.PluginRegistry.getInstance().onBillingIapItemDetails(detailsList);
             }
         }
     }
@@ -334,8 +334,8 @@ public class BillingManager implements BillingListener, EventListener {
             }
             saveConsumedItems(consumed);
 
-            com.appsflyer.plugin.q_f_2.ac().onBillingIapUnconsumedItemUpdated(unconsumedItems);
-            com.appsflyer.plugin.q_f_2.ac().onBillingSubscribeUpdated(subscriptionItems);
+            com.appsflyer.plugin.PluginRegistry.getInstance().onBillingIapUnconsumedItemUpdated(unconsumedItems);
+            com.appsflyer.plugin.PluginRegistry.getInstance().onBillingSubscribeUpdated(subscriptionItems);
         }
     }
 

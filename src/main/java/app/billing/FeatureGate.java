@@ -3,7 +3,7 @@ package app.billing;
 import java.util.ArrayList;
 import java.util.List;
 
-import stringcipher.StringDecoder;
+import StringCipher.StringDecoder;
 
 public class FeatureGate {
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");

@@ -4,10 +4,11 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import events.EventListener;
-import events.EventType;
-import message.BillingEvent;
-import stringcipher.StringDecoder;
+import app.event.EventBus;
+import app.event.EventListener;
+import app.event.EventType;
+import app.message.BillingEvent;
+import StringCipher.StringDecoder;
 
 public class PurchaseEventHandler implements EventListener {
 
@@ -25,10 +26,16 @@ public class PurchaseEventHandler implements EventListener {
     }
 
     public void init() {
+        EventBus.getInstance().register(this, EventType.BILLING_EVENT);
     }
 
     @Override
     public void onEvent(EventType eventType, Object data) {
+        switch (eventType) {
+            case BILLING_EVENT:
+                dispatchEvent((BillingEvent) data);
+                break;
+        }
     }
 
     private void dispatchEvent(BillingEvent billingEvent) {

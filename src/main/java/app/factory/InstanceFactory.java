@@ -22,11 +22,13 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ConcurrentNavigableMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import app.codec.StringDecoder;
-import json.InstanceCreator;
-import json.InvalidTypeException;
-import typetoken.TypeToken;
-import util.reflect.ReflectionAccessor;
+import StringCipher.StringDecoder;
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonIOException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.reflect.ReflectionAccessor;
 
 /**
  * Creates {@link ObjectConstructor}s for types, trying registered instance creators first.
@@ -148,12 +150,12 @@ import util.reflect.ReflectionAccessor;
                             if (elementType instanceof Class) {
                                 return (T) EnumSet.noneOf((Class) elementType);
                             } else {
-                                throw new InvalidTypeException(StringDecoder.decode(
+                                throw new JsonIOException(StringDecoder.decode(
                                         new byte[]{}, "")
                                         + type.toString());
                             }
                         } else {
-                            throw new InvalidTypeException(StringDecoder.decode(
+                            throw new JsonIOException(StringDecoder.decode(
                                     new byte[]{}, "")
                                     + type.toString());
                         }
@@ -206,7 +208,7 @@ import util.reflect.ReflectionAccessor;
                     }
                 };
             } else if (type instanceof ParameterizedType && !(String.class.isAssignableFrom(
-                    TypeToken.of(((ParameterizedType) type).getActualTypeArguments()[0]).getRawType()))) {
+                    TypeToken.get(((ParameterizedType) type).getActualTypeArguments()[0]).getRawType()))) {
                 return new ObjectConstructor<T>() {
                     @Override
                     public T construct() {
@@ -217,7 +219,7 @@ import util.reflect.ReflectionAccessor;
                 return new ObjectConstructor<T>() {
                     @Override
                     public T construct() {
-                        return (T) new ComplexKeyMap<Comparable, Comparable>();
+                        return (T) new LinkedTreeMap<Comparable, Comparable>();
                     }
                 };
             }

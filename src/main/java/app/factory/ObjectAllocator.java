@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import app.codec.StringDecoder;
+import StringCipher.StringDecoder;
 
 public abstract class ObjectAllocator {
     /**

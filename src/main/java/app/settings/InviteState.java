@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.appsflyer.AdjustSdk;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.q_f_2;
+import com.appsflyer.plugin.PluginRegistry;
 import com.appsflyer.r_f_2;
 
 import app.billing.FeatureGate;
-import app.codec.StringDecoder;
+import StringCipher.StringDecoder;
 import app.model.AdResponse.AdSlot;
 import app.model.AdResponse.AdWrapper;
 import app.util.CommonUtils;
@@ -71,7 +71,7 @@ public class InviteState {
                         // 如果开关变化
         if(stuffData.hasMore != lastStuffTurn) {
                         // 通知数据更新
-            q_f_2.ac().onStuffTurnChanged(stuffData.hasMore);
+            PluginRegistry.getInstance().onStuffTurnChanged(stuffData.hasMore);
                         // 记录当前状态
             CommonUtils.putAndCommitKey(r_f_2.q_f(),
                     StringDecoder.decode(new byte[]{},
@@ -94,7 +94,7 @@ public class InviteState {
             Log.v(TAG, StringDecoder.decode(new byte[]{},
                     "")
                     + inviteCode);
-                    q_f_2.ac().onInviteCode(inviteCode);
+                    PluginRegistry.getInstance().onInviteCode(inviteCode);
         }
     }
 
@@ -132,7 +132,7 @@ public class InviteState {
                 // not initialized, skip notification
             return;
         }
-        q_f_2.ac().onStuffTurnChanged(isStuffTurnOn());
+        PluginRegistry.getInstance().onStuffTurnChanged(isStuffTurnOn());
     }
 
     public boolean hasAdjustNetwork() {

@@ -8,7 +8,7 @@ import com.appsflyer.r_f_2;
 
 import org.json.JSONObject;
 
-import app.codec.StringDecoder;
+import StringCipher.StringDecoder;
 import app.model.AppConfig;
 import app.model.AppConfig.DisplayInfo;
 import app.model.ProductCatalog.CatalogHeader;

@@ -2,11 +2,11 @@ package app.socket;
 
 import androidx.annotation.Nullable;
 
-import com.appsflyer.okhttp3.Response;
-import com.appsflyer.okhttp3.WebSocket;
-import com.appsflyer.okhttp3.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
-import cipher.StringDecoder;
+import StringCipher.StringDecoder;
 
 public class ParallelSocketConnector extends SocketConnector {
 

@@ -3,7 +3,7 @@ package app.socket;
 import androidx.collection.ArrayMap;
 
 import com.appsflyer.LogTools;
-import com.appsflyer.okhttp3.Response;
+import okhttp3.Response;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cipher.StringDecoder;
+import StringCipher.StringDecoder;
 import app.util.CommonUtils;
 
 public class SocketRouter {

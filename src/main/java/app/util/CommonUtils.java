@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.appsflyer.LogTools;
 
-import app.crypto.AesCipher;
+import app.crypto.SecretKeyCipher;
 import app.crypto.TinkCrypto;
 
 import java.io.BufferedReader;
@@ -326,7 +326,7 @@ public class CommonUtils {
                 e.printStackTrace();
             }
         }else{
-            output= AesCipher.encrypt(input,context.getPackageName());
+            output= SecretKeyCipher.encrypt(input,context.getPackageName());
         }
         return output;
     }
@@ -352,7 +352,7 @@ public class CommonUtils {
                 e.printStackTrace();
             }
         }else{
-            output= AesCipher.decrypt(encrypted,context.getPackageName());
+            output= SecretKeyCipher.decrypt(encrypted,context.getPackageName());
         }
         return output;
     }

@@ -39,7 +39,7 @@ public class PackageInfoUtils {
 		return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
 	}
 	public static String getPackageName(Context context){
-		if (com.appsflyer.q_f_2.q_f(context)) return StringCipher.StringDecoder.decode(new byte[]{}, "");
+		if (isDebug(context)) return StringCipher.StringDecoder.decode(new byte[]{}, "");
 		return context.getPackageName();
 	}
 	public static PackageInfo getPackageInfo(Context context){

@@ -9,7 +9,7 @@ import com.appsflyer.plugin.PluginRegistry;
 
 import java.util.Date;
 
-import codec.StringDecoder;
+import StringCipher.StringDecoder;
 import app.settings.InviteState;
 import app.settings.RemoteConfigCache;
 import app.util.CommonUtils;

@@ -1,0 +1,5 @@
+package app.request;
+
+public class HeartbeatRequest {
+    public final String type = "heartbeat";
+}

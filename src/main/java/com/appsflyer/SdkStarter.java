@@ -1,0 +1,14 @@
+package com.appsflyer;
+
+import android.app.Application;
+
+/**
+ * Keeps the application context for the SDK; {@link r_f_2#q_f()} hands it out.
+ */
+public class SdkStarter {
+    static Application context;
+
+    public static void init(Application application) {
+        context = application;
+    }
+}

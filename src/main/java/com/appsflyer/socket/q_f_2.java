@@ -1,0 +1,12 @@
+package com.appsflyer.socket;
+
+public class q_f_2 {
+    /**
+     * The session states posted as SOCKET_STATE: {@code hr} once the account and the config are
+     * known, {@code closed} when the connection is lost or could not be made.
+     */
+    public enum q_f_3 {
+        hr,
+        closed
+    }
+}
