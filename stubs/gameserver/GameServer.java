@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +38,8 @@ public class GameServer {
     private final List<String> received = new ArrayList<>();
     private final List<WebSocket> sockets = new ArrayList<>();
     private MockWebServer server;
+    private String url;
+    private int port;
 
     /** Starts listening on the given loopback port, 0 for a free one. */
     public void start(int port) throws IOException {
@@ -47,7 +50,15 @@ public class GameServer {
                 return new MockResponse().withWebSocketUpgrade(new Session());
             }
         });
+        if (port == 0) {
+            // a port of its own: started on a given port the server may listen there again after a stop
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+        }
         server.start(port);
+        this.port = port;
+        url = "ws://" + server.getHostName() + ":" + this.port + "/";
     }
 
     public void stop() throws IOException {
@@ -58,11 +69,11 @@ public class GameServer {
     }
 
     public String url() {
-        return "ws://" + server.getHostName() + ":" + server.getPort() + "/";
+        return url;
     }
 
     public int port() {
-        return server.getPort();
+        return port;
     }
 
     /** The requests received so far, as their JSON texts. */

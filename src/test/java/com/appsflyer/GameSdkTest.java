@@ -3,6 +3,11 @@ package com.appsflyer;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.appsflyer.socket.SocketMonitor;
+import com.appsflyer.socket.WebSocketClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,20 @@ public class GameSdkTest {
         assertEquals("player-1", AccountState.getInstance().getAccount().uid);
         Host.pass(Duration.ofSeconds(6));
         Host.runUntil(() -> server.count("heartbeat") == 1);
+
+        // the network coming back reconnects at once
+        server.stop();
+        Host.runUntil(() -> !WebSocketClient.getInstance().isConnected());
+        server.start(server.port());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.runUntil(() -> server.connections() == 1);
+
+        // a dropped connection is tried again a while later
+        server.stop();
+        Host.runUntil(() -> !WebSocketClient.getInstance().isConnected());
+        server.start(server.port());
+        Host.pass(Duration.ofMillis(SocketMonitor.RETRY_DELAY));
+        Host.runUntil(() -> server.connections() == 1 && WebSocketClient.getInstance().isConnected());
         server.stop();
     }
 }
