@@ -1,6 +1,7 @@
 package com.appsflyer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import java.time.Duration;
 
 import app.settings.AccountState;
 import gameserver.GameServer;
+import publish.ReportingService;
 import testsupport.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,7 @@ public class GameSdkTest {
 
         Host.runUntil(() -> AccountState.getInstance().getAccount() != null);
         assertEquals("player-1", AccountState.getInstance().getAccount().uid);
+        assertTrue(ReportingService.received().toString().contains("login_state {logged_in=false}"));
         Host.pass(Duration.ofSeconds(6));
         Host.runUntil(() -> server.count("heartbeat") == 1);
 

@@ -48,7 +48,7 @@ public class WebSocketClient implements SocketRouter.RouterCallback {
      * Connects unless connected or already trying.
      */
     public void connect() {
-        if (urls == null || connecting || socket != null) {
+        if (urls == null || connecting || isConnected()) {
             return;
         }
         connecting = true;
