@@ -113,8 +113,8 @@ public class CommonUtils {
     public static String getByKey(Context context, String key, String defValue) {
         if (context == null)
             return defValue;
-        String getValue = getPrefs(context).getString(key,defValue);
-        return decrypt(context,getValue,context.getPackageName());
+        String getValue = getPrefs(context).getString(key,null);
+        return getValue == null ? defValue : decrypt(context,getValue,context.getPackageName());
     }
 
     public static Boolean getByKey(Context context, String key, Boolean defValue) {

@@ -153,6 +153,8 @@ public class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            su.destroy();
         }
         return results;
     }

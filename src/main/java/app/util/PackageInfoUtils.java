@@ -16,7 +16,9 @@ public class PackageInfoUtils {
 		File file = new File(context.getPackageCodePath());
 		try {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-				return (new ZipFile(file)).getComment();
+				try (ZipFile zipFile = new ZipFile(file)) {
+					return zipFile.getComment();
+				}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

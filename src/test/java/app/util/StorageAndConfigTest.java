@@ -35,7 +35,7 @@ public class StorageAndConfigTest {
         SdkStarter.init(ctx);
     }
 
-    // String values go through encrypt(), stopped by hidden keystore names: not tested here.
+    // Stored string values go through encrypt(), stopped by hidden keystore names: only the default is tested here.
     @Test
     public void preferencesRoundTripEachPrimitiveType() {
         CommonUtils.putAndCommitKey(ctx, "i", 42);
@@ -47,6 +47,7 @@ public class StorageAndConfigTest {
         assertEquals(1L << 40, CommonUtils.getByKey(ctx, "l", 0L));
         assertTrue(CommonUtils.getByKey(ctx, "b", false));
         assertEquals(7, CommonUtils.getByKey(ctx, "missing", 7));
+        assertEquals("dflt", CommonUtils.getByKey(ctx, "missing", "dflt"));
         CommonUtils.putAndCommitKey(null, "i", 1);
         assertEquals(9, CommonUtils.getByKey(null, "i", 9));
         assertEquals(42, CommonUtils.getByKey(ctx, "i", 0));
