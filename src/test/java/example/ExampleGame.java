@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.appsflyer.GameSdk;
 import com.appsflyer.ad.AdManager;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.EngineBridge;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class ExampleGame {
         GameSdk.init(app, true);
 
         // the game's Activity and its engine
-        e_f_2 bridge = engine.equals("cocos") ? new CocosEventBridge()
+        EngineBridge bridge = engine.equals("cocos") ? new CocosEventBridge()
                 : engine.equals("laya") ? new LayaEventBridge() : new UnityEventBridge();
         AppsFlyerPluginCore.getInstance().init(activity, bridge);
         AdManager.getInstance().init(activity, bannerContainer);

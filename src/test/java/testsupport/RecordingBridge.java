@@ -1,16 +1,16 @@
 package testsupport;
 
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.EngineBridge;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** An engine bridge that keeps each callback as "name message". */
-public class RecordingBridge extends e_f_2 {
+public class RecordingBridge extends EngineBridge {
     public final List<String> calls = new ArrayList<>();
 
     @Override
-    protected void w_f(String eventName, String message) {
+    protected void sendToEngine(String eventName, String message) {
         calls.add(eventName + " " + message);
     }
 

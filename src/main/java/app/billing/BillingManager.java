@@ -72,7 +72,7 @@ public class BillingManager implements BillingListener, EventListener {
         ConsumeRequest consumeRequest = new ConsumeRequest();
         consumeRequest.data.token = token;
 
-        if (com.appsflyer.socket.r_f_2.ay().q_f(consumeRequest)) {
+        if (com.appsflyer.socket.WebSocketClient.getInstance().send(consumeRequest)) {
             consumedItems.add(token);
             saveConsumedItems(consumedItems);
         }
@@ -84,7 +84,7 @@ public class BillingManager implements BillingListener, EventListener {
      */
     private HashSet<String> loadConsumedItems() {
         try {
-            String s = CommonUtils.readFile(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), true);
+            String s = CommonUtils.readFile(com.appsflyer.AppContext.get(), StringDecoder.decode(new byte[]{}, ""), true);
             Set<String> strings = GameSdk.getGson().fromJson(s, new TypeToken<Set<String>>() {
             }.getType());
             if (strings == null) {
@@ -99,7 +99,7 @@ public class BillingManager implements BillingListener, EventListener {
 
     private boolean saveConsumedItems(HashSet<String> consumedItems) {
         try {
-            CommonUtils.writeFile(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), GameSdk.getGson().toJson(consumedItems), true);
+            CommonUtils.writeFile(com.appsflyer.AppContext.get(), StringDecoder.decode(new byte[]{}, ""), GameSdk.getGson().toJson(consumedItems), true);
             return true;
         } catch (Exception e) {
             return false;
@@ -179,11 +179,11 @@ public class BillingManager implements BillingListener, EventListener {
         SubscribeRequest subscribeRequest = new SubscribeRequest();
         subscribeRequest.data.id = id;
         subscribeRequest.data.token = token;
-        subscribeRequest.data.packageName = com.appsflyer.r_f_2.q_f().getPackageName();
-        com.appsflyer.socket.r_f_2.ay().q_f(subscribeRequest);
+        subscribeRequest.data.packageName = com.appsflyer.AppContext.get().getPackageName();
+        com.appsflyer.socket.WebSocketClient.getInstance().send(subscribeRequest);
     }
 
-    private void onSocketEvent(com.appsflyer.socket.q_f_2.q_f_3 event) {
+    private void onSocketEvent(com.appsflyer.socket.SocketState event) {
         switch (event) {
             case hr:
                 queryProducts();
@@ -266,7 +266,7 @@ public class BillingManager implements BillingListener, EventListener {
         orderRequest.data.packageName = orderData.optString(StringDecoder.decode(new byte[]{}, ""), "");
         orderRequest.data.signature = orderData.optString(StringDecoder.decode(new byte[]{}, ""), "");
         orderRequest.data.purchaseToken = orderData.optString(StringDecoder.decode(new byte[]{}, ""), "");
-        com.appsflyer.socket.r_f_2.ay().q_f(orderRequest);
+        com.appsflyer.socket.WebSocketClient.getInstance().send(orderRequest);
     }
 
     AdResponse.AdItem findSubscriptionById(String productId) {
@@ -290,7 +290,7 @@ public class BillingManager implements BillingListener, EventListener {
                 handleBillingEvent((BillingEvent) eventData);
                 break;
             case SOCKET_STATE:
-                onSocketEvent((com.appsflyer.socket.q_f_2.q_f_3) eventData);
+                onSocketEvent((com.appsflyer.socket.SocketState) eventData);
                 break;
             case ORDERS_UPDATED:
                 syncOwnedItems();

@@ -23,7 +23,7 @@ public class ReportScheduler implements EventListener {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            com.appsflyer.socket.r_f_2.ay().q_f(new HeartbeatRequest());
+            com.appsflyer.socket.WebSocketClient.getInstance().send(new HeartbeatRequest());
             mHandler.postDelayed(mRunnable, INTERVAL);
         }
     };

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.appsflyer.AdjustSdk;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
 import com.appsflyer.plugin.PluginRegistry;
-import com.appsflyer.r_f_2;
+import com.appsflyer.AppContext;
 
 import app.billing.FeatureGate;
 import StringCipher.StringDecoder;
@@ -73,14 +73,14 @@ public class InviteState {
                         // 通知数据更新
             PluginRegistry.getInstance().onStuffTurnChanged(stuffData.hasMore);
                         // 记录当前状态
-            CommonUtils.putAndCommitKey(r_f_2.q_f(),
+            CommonUtils.putAndCommitKey(AppContext.get(),
                     StringDecoder.decode(new byte[]{},
                             ""),
                     stuffData.hasMore);
         }
         lastStuffTurn = stuffData.hasMore;
         if(!committed) {
-            CommonUtils.putAndCommitKey(r_f_2.q_f(),
+            CommonUtils.putAndCommitKey(AppContext.get(),
                     StringDecoder.decode(new byte[]{},
                             ""),
                     stuffData.hasMore);
@@ -107,7 +107,7 @@ public class InviteState {
             return lastStuffTurn;
         }
         boolean hasAdjustStuff = hasAdjustNetwork();
-        return CommonUtils.getByKey(r_f_2.q_f(),
+        return CommonUtils.getByKey(AppContext.get(),
                 StringDecoder.decode(new byte[]{},
                         ""),
                 hasAdjustStuff);

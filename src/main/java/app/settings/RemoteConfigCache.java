@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.GameSdk;
-import com.appsflyer.r_f_2;
+import com.appsflyer.AppContext;
 
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class RemoteConfigCache {
             String value = CommonUtils.decompressFromBase64(secondaryConfig.subtitle);
             if(!TextUtils.isEmpty(value)) {
                 decodedValue = value;
-                if(PackageInfoUtils.isDebug(r_f_2.q_f())) {
+                if(PackageInfoUtils.isDebug(AppContext.get())) {
                     Log.v(TAG, decodedValue);
                 }
             }
@@ -84,7 +84,7 @@ public class RemoteConfigCache {
                                 new byte[]{}, ""), text);
                         String contents = cache.toString();
                         if (!TextUtils.isEmpty(contents)) {
-                            CommonUtils.writeFile(r_f_2.q_f(), StringDecoder.decode(
+                            CommonUtils.writeFile(AppContext.get(), StringDecoder.decode(
                                     new byte[]{}, ""), contents, true);
                         }
                     }
@@ -106,7 +106,7 @@ public class RemoteConfigCache {
                         if (!TextUtils.isEmpty(text)) {
                             String contents = section.toString();
                             if (!TextUtils.isEmpty(contents)) {
-                                CommonUtils.writeFile(r_f_2.q_f(), StringDecoder.decode(
+                                CommonUtils.writeFile(AppContext.get(), StringDecoder.decode(
                                         new byte[]{},
                                         ""), contents, true);
                             }
@@ -136,7 +136,7 @@ public class RemoteConfigCache {
     }
 
     private CatalogHeader loadConfig() {
-        String value = CommonUtils.readFile(r_f_2.q_f(),
+        String value = CommonUtils.readFile(AppContext.get(),
                 StringDecoder.decode(new byte[]{}, ""),
                 true);
         if(!TextUtils.isEmpty(value)) {
@@ -151,7 +151,7 @@ public class RemoteConfigCache {
     }
 
     private DisplayInfo loadSecondaryConfig() {
-        String value = CommonUtils.readFile(r_f_2.q_f(),
+        String value = CommonUtils.readFile(AppContext.get(),
                 StringDecoder.decode(new byte[]{}, ""),
                 true);
         if(!TextUtils.isEmpty(value)) {

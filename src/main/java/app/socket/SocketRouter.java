@@ -47,7 +47,7 @@ public class SocketRouter {
     public void init() {}
 
     private void loadWeights() {
-        String weightStr = CommonUtils.getByKey(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), "");
+        String weightStr = CommonUtils.getByKey(com.appsflyer.AppContext.get(), StringDecoder.decode(new byte[]{}, ""), "");
         JSONObject weightObj;
         try {
             weightObj = new JSONObject(weightStr);
@@ -79,7 +79,7 @@ public class SocketRouter {
                 }
                 resultObj.put(route, value);
             }
-            CommonUtils.putAndCommitKey(com.appsflyer.r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), resultObj.toString());
+            CommonUtils.putAndCommitKey(com.appsflyer.AppContext.get(), StringDecoder.decode(new byte[]{}, ""), resultObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -231,7 +231,7 @@ public class DeviceInfo {
      */
     public static String getAdId() {
         try {
-            String adId = Settings.Secure.getString(com.appsflyer.r_f_2.q_f().getContentResolver(), StringCipher.StringDecoder.decode(new byte[]{}, ""));
+            String adId = Settings.Secure.getString(com.appsflyer.AppContext.get().getContentResolver(), StringCipher.StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(adId)) {
                 return StringCipher.StringDecoder.decode(new byte[]{}, "");
             }
@@ -247,7 +247,7 @@ public class DeviceInfo {
      * @return storeId
      */
     public static String getStoredId() {
-        return CommonUtils.getByKey(com.appsflyer.r_f_2.q_f(), StringCipher.StringDecoder.decode(new byte[]{}, ""), "");
+        return CommonUtils.getByKey(com.appsflyer.AppContext.get(), StringCipher.StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     /**
@@ -275,7 +275,7 @@ public class DeviceInfo {
      * @return utdid
      */
     public static String getUtdid() {
-        return UTDevice.getUtdid(com.appsflyer.r_f_2.q_f());
+        return UTDevice.getUtdid(com.appsflyer.AppContext.get());
     }
 
     /**
@@ -284,11 +284,11 @@ public class DeviceInfo {
      * @return 哈希
      */
     public static String getSignatureHash() {
-        if (PackageInfoUtils.isDebug(com.appsflyer.r_f_2.q_f())) {
+        if (PackageInfoUtils.isDebug(com.appsflyer.AppContext.get())) {
             return "";
         }
         try {
-            Context context = com.appsflyer.r_f_2.q_f();
+            Context context = com.appsflyer.AppContext.get();
             if (context == null) {
                 return "";
             }

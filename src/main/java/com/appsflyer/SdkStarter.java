@@ -3,7 +3,7 @@ package com.appsflyer;
 import android.app.Application;
 
 /**
- * Keeps the application context for the SDK; {@link r_f_2#q_f()} hands it out.
+ * Keeps the application context for the SDK; {@link AppContext#get()} hands it out.
  */
 public class SdkStarter {
     static Application context;

@@ -19,7 +19,7 @@ public class AppsFlyerPluginCore {
     /**
      * Called by the engine once the game's scripts are loaded.
      */
-    public void init(Activity gameActivity, e_f_2 bridge) {
+    public void init(Activity gameActivity, EngineBridge bridge) {
         activity = gameActivity;
         PluginRegistry.register(bridge);
         gameInitSuccess = true;

@@ -7,18 +7,18 @@ import android.util.Log;
  * callbacks are dropped with a log line.
  */
 public class PluginRegistry {
-    private static e_f_2 bridge = new e_f_2() {
+    private static EngineBridge bridge = new EngineBridge() {
         @Override
-        protected void w_f(String eventName, String message) {
+        protected void sendToEngine(String eventName, String message) {
             Log.e("PluginRegistry", "no engine bridge, dropped " + eventName);
         }
     };
 
-    public static e_f_2 getInstance() {
+    public static EngineBridge getInstance() {
         return bridge;
     }
 
-    static void register(e_f_2 engineBridge) {
+    static void register(EngineBridge engineBridge) {
         bridge = engineBridge;
     }
 }

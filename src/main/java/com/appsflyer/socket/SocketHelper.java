@@ -38,7 +38,7 @@ public class SocketHelper implements EventListener {
     @Override
     public void onEvent(EventType type, Object data) {
         if (type == EventType.SOCKET_STATE) {
-            if (data == q_f_2.q_f_3.closed) {
+            if (data == SocketState.closed) {
                 ready = false;
             }
             return;
@@ -76,7 +76,7 @@ public class SocketHelper implements EventListener {
         if (!ready && AccountState.getInstance().getAccount() != null
                 && RemoteConfigCache.getInstance().getConfig() != null) {
             ready = true;
-            EventBus.getInstance().post(EventType.SOCKET_STATE, q_f_2.q_f_3.hr);
+            EventBus.getInstance().post(EventType.SOCKET_STATE, SocketState.hr);
         }
     }
 }

@@ -32,7 +32,7 @@ public class SocketMonitor implements EventListener {
 
     @Override
     public void onEvent(EventType type, Object data) {
-        if (data == q_f_2.q_f_3.closed) {
+        if (data == SocketState.closed) {
             mHandler.removeCallbacks(reconnect);
             mHandler.postDelayed(reconnect, RETRY_DELAY);
         }

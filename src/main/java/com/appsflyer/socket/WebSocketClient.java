@@ -35,7 +35,7 @@ public class WebSocketClient implements SocketRouter.RouterCallback {
     }
 
     public void init() {
-        String value = CommonUtils.getMetaData(com.appsflyer.r_f_2.q_f(), SERVER_URLS_KEY);
+        String value = CommonUtils.getMetaData(com.appsflyer.AppContext.get(), SERVER_URLS_KEY);
         if (TextUtils.isEmpty(value)) {
             LogTools.d(TAG, "no server address in meta-data " + SERVER_URLS_KEY);
             return;
@@ -64,7 +64,7 @@ public class WebSocketClient implements SocketRouter.RouterCallback {
      *
      * @return whether it was sent
      */
-    public boolean q_f(Object request) {
+    public boolean send(Object request) {
         return socket != null && socket.send(GameSdk.getGson().toJson(request));
     }
 
@@ -89,6 +89,6 @@ public class WebSocketClient implements SocketRouter.RouterCallback {
     public void onAllFailed() {
         connecting = false;
         socket = null;
-        EventBus.getInstance().post(EventType.SOCKET_STATE, q_f_2.q_f_3.closed);
+        EventBus.getInstance().post(EventType.SOCKET_STATE, SocketState.closed);
     }
 }

@@ -46,7 +46,7 @@ public class EngineBridgesTest {
     }
 
     /** Starts the engine's bridge, checks a callback is dropped until the game is ready, then returns what it delivers. */
-    private String deliver(Activity activity, e_f_2 bridge) {
+    private String deliver(Activity activity, EngineBridge bridge) {
         AppsFlyerPluginCore.getInstance().init(activity, bridge);
         AppsFlyerPluginCore.getInstance().gameInitSuccess = false;
         PluginRegistry.getInstance().onInviteCode("ABC");

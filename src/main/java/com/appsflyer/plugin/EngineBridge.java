@@ -9,72 +9,72 @@ import java.util.List;
 
 /**
  * The bridge to the game's engine: every callback the SDK sends the game passes its name and
- * data to {@link #w_f}, which each engine delivers its own way.
+ * data to {@link #sendToEngine}, which each engine delivers its own way.
  */
-public abstract class e_f_2 {
-    protected abstract void w_f(String eventName, String message);
+public abstract class EngineBridge {
+    protected abstract void sendToEngine(String eventName, String message);
 
     public void onBillingIapItemDetails(List<BillingItemDetails> details) {
-        w_f("onBillingIapItemDetails", GameSdk.getGson().toJson(details));
+        sendToEngine("onBillingIapItemDetails", GameSdk.getGson().toJson(details));
     }
 
     public void onBillingIapUnconsumedItemUpdated(List<BillingIapUnconsumedItem> items) {
-        w_f("onBillingIapUnconsumedItemUpdated", GameSdk.getGson().toJson(items));
+        sendToEngine("onBillingIapUnconsumedItemUpdated", GameSdk.getGson().toJson(items));
     }
 
     public void onBillingSubscribeItemDetails(List<BillingItemDetails> details) {
-        w_f("onBillingSubscribeItemDetails", GameSdk.getGson().toJson(details));
+        sendToEngine("onBillingSubscribeItemDetails", GameSdk.getGson().toJson(details));
     }
 
     public void onBillingSubscribeUpdated(List<BillingSubscriptionItem> subscriptions) {
-        w_f("onBillingSubscribeUpdated", GameSdk.getGson().toJson(subscriptions));
+        sendToEngine("onBillingSubscribeUpdated", GameSdk.getGson().toJson(subscriptions));
     }
 
     public void onStuffTurnChanged(boolean turnOn) {
-        w_f("onStuffTurnChanged", String.valueOf(turnOn));
+        sendToEngine("onStuffTurnChanged", String.valueOf(turnOn));
     }
 
     public void onInviteCode(String inviteCode) {
-        w_f("onInviteCode", inviteCode);
+        sendToEngine("onInviteCode", inviteCode);
     }
 
     public void onRewardedVideoAdPlayStart(String adUnitId) {
-        w_f("onRewardedVideoAdPlayStart", adUnitId);
+        sendToEngine("onRewardedVideoAdPlayStart", adUnitId);
     }
 
     public void onReward(String adUnitId) {
-        w_f("onReward", adUnitId);
+        sendToEngine("onReward", adUnitId);
     }
 
     public void onRewardedVideoAdPlayClicked(String adUnitId) {
-        w_f("onRewardedVideoAdPlayClicked", adUnitId);
+        sendToEngine("onRewardedVideoAdPlayClicked", adUnitId);
     }
 
     public void onRewardedVideoAdClosed(String adUnitId) {
-        w_f("onRewardedVideoAdClosed", adUnitId);
+        sendToEngine("onRewardedVideoAdClosed", adUnitId);
     }
 
     public void onInterstitialAdShow(String adUnitId) {
-        w_f("onInterstitialAdShow", adUnitId);
+        sendToEngine("onInterstitialAdShow", adUnitId);
     }
 
     public void onInterstitialAdClicked(String adUnitId) {
-        w_f("onInterstitialAdClicked", adUnitId);
+        sendToEngine("onInterstitialAdClicked", adUnitId);
     }
 
     public void onInterstitialAdClose(String adUnitId) {
-        w_f("onInterstitialAdClose", adUnitId);
+        sendToEngine("onInterstitialAdClose", adUnitId);
     }
 
     public void onBannerShow(String adUnitId) {
-        w_f("onBannerShow", adUnitId);
+        sendToEngine("onBannerShow", adUnitId);
     }
 
     public void onBannerClicked(String adUnitId) {
-        w_f("onBannerClicked", adUnitId);
+        sendToEngine("onBannerClicked", adUnitId);
     }
 
     public void onBannerClose(String adUnitId) {
-        w_f("onBannerClose", adUnitId);
+        sendToEngine("onBannerClose", adUnitId);
     }
 }

@@ -2,11 +2,11 @@ package com.appsflyer;
 
 import android.content.Context;
 
-public class r_f_2 {
+public class AppContext {
     /**
      * @return the application context kept by {@link SdkStarter}
      */
-    public static Context q_f() {
+    public static Context get() {
         return SdkStarter.context;
     }
 }
