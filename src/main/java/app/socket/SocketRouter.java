@@ -111,7 +111,7 @@ public class SocketRouter {
             routeWeightList = routeMap.get(route);
         }
         routeWeightList.add(rw);
-        if (routeWeightList.size() > 10) { // 保存近10次的权重
+        if (routeWeightList.size() > MAX_HISTORY) { // 保存近10次的权重
             routeWeightList.remove(0);
         }
         return rw;

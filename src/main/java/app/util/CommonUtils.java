@@ -291,7 +291,7 @@ public class CommonUtils {
 
             int responseCode = connection.getResponseCode();
             LogTools.v(StringCipher.StringDecoder.decode(new byte[]{}, ""), StringCipher.StringDecoder.decode(new byte[]{}, "") + responseCode);
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream in = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder response = new StringBuilder();

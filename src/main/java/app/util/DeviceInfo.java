@@ -165,7 +165,7 @@ public class DeviceInfo {
      * @param ctx 上下文。
      * @return 网络状态
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkConnected(Context ctx) {
         ConnectivityManager connectivity = (ConnectivityManager) ctx.getSystemService(StringCipher.StringDecoder.decode(new byte[]{}, ""));
         if (connectivity == null) {
@@ -178,7 +178,7 @@ public class DeviceInfo {
         if (!info.isAvailable()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = connectivity.getAllNetworks();
             for (Network mNetwork : networks) {
                 NetworkInfo networkInfo = connectivity.getNetworkInfo(mNetwork);

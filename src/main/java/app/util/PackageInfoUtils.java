@@ -35,7 +35,7 @@ public class PackageInfoUtils {
 		return getPackageInfo(context).versionName;
 	}
 	public static int getVersionCode(Context context){
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
 		}
 		return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
