@@ -81,7 +81,7 @@ public class ReportScheduler implements EventListener {
         if (!TextUtils.isEmpty(response.error)) {
             return;
         }
-        setTime(((TimeResponse.TimePayload) response.data).time);
+        setTime(response.data.time);
     }
 
 }

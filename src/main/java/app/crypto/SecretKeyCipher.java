@@ -69,8 +69,7 @@ public class SecretKeyCipher {
             byte[] encrypted1 = Base64.decode(content);//先用base64解密
             try {
                 byte[] original = cipher.doFinal(encrypted1);
-                String originalString = new String(original,StringCipher.StringDecoder.decode(new byte[]{118,47}, "xaoDA"));
-                return originalString;
+                return new String(original,StringCipher.StringDecoder.decode(new byte[]{118,47}, "xaoDA"));
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

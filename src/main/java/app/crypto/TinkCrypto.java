@@ -39,16 +39,15 @@ public class TinkCrypto
     private TinkCrypto(Context applicationContext) throws GeneralSecurityException, IOException
     {
         TinkConfig.register();
-        final Context c = applicationContext;
-        packageName = c.getPackageName();
+        packageName = applicationContext.getPackageName();
         String masterKeyUri = KeystoreKeys.createKeyIfAbsent(KeystoreKeys.keySpec);
         EncryptionSchemes.KeyScheme keyScheme = EncryptionSchemes.KeyScheme.DEFAULT;
         aead = AeadFactory.getPrimitive(
                 new AndroidKeysetManager.Builder()
                         .withKeyTemplate(app.crypto.EncryptionSchemes.ValueScheme.DEFAULT.getKeyTemplate())
                         .withSharedPref(
-                                c, keysetPrefFilePrefix + c.getPackageName(),
-                                keysetMasterKeyPrefix + c.getPackageName()
+                                applicationContext, keysetPrefFilePrefix + applicationContext.getPackageName(),
+                                keysetMasterKeyPrefix + applicationContext.getPackageName()
                         )
                         .withMasterKeyUri(StringCipher.StringDecoder.decode(new byte[]{62,71,-126,-99,-6,-118,113,-5,68,32,-92,-13,-108,-113,-14,85,55}, "nOJbYaXxIoA") + masterKeyUri)
                         .build()

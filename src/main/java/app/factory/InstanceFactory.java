@@ -102,8 +102,7 @@ import com.google.gson.internal.reflect.ReflectionAccessor;
                 @SuppressWarnings("unchecked") // T is the same raw type as is requested
                 public T construct() {
                     try {
-                        Object[] args = null;
-                        return (T) constructor.newInstance(args);
+                        return (T) constructor.newInstance();
                     } catch (InstantiationException e) {
                         throw new RuntimeException(StringDecoder.decode(
                                 new byte[]{}, "")
@@ -236,8 +235,7 @@ import com.google.gson.internal.reflect.ReflectionAccessor;
             @Override
             public T construct() {
                 try {
-                    Object newInstance = allocator.newInstance(rawType);
-                    return (T) newInstance;
+                    return (T) allocator.newInstance(rawType);
                 } catch (Exception e) {
                     throw new RuntimeException(StringDecoder.decode(
                             new byte[]{}, "")

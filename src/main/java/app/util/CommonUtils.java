@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -129,8 +128,7 @@ public class CommonUtils {
     }
 
     public static String removeNotAnsii(String value) {
-        String newValue = !TextUtils.isEmpty(value) ? value.replaceAll(StringCipher.StringDecoder.decode(new byte[]{}, ""), " ").trim() : "";
-        return newValue;
+        return !TextUtils.isEmpty(value) ? value.replaceAll(StringCipher.StringDecoder.decode(new byte[]{}, ""), " ").trim() : "";
     }
 
     public static String getNetString(Context context) {
@@ -259,9 +257,7 @@ public class CommonUtils {
     public static String getMetaData(Context context, String key) {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = appInfo.metaData;
-            String myApiKey = metaData.getString(key);
-            return myApiKey;
+            return appInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -269,12 +265,10 @@ public class CommonUtils {
     }
 
     public static int getCurrentTime() {
-        long currentTime = System.currentTimeMillis() / 1000;
-        return (int) currentTime;
+        return (int) (System.currentTimeMillis() / 1000);
     }
 
     public static String postHttp(String urlStr, String param) {
-        String result = null;
         try {
             URL url = new URL(urlStr);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -299,8 +293,7 @@ public class CommonUtils {
                 while ((line = reader.readLine()) != null) {
                     response.append(line);
                 }
-                result = response.toString();
-                return result;
+                return response.toString();
             } else {
                 LogTools.v(StringCipher.StringDecoder.decode(new byte[]{}, ""), StringCipher.StringDecoder.decode(new byte[]{}, "") + responseCode + StringCipher.StringDecoder.decode(new byte[]{}, "") + urlStr);
             }
@@ -482,7 +475,7 @@ public class CommonUtils {
     public static String decompressFromBase64(String str) {
         String decompressString = null;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream() ;
-        InflaterOutputStream inf = new InflaterOutputStream(byteArrayOutputStream);;
+        InflaterOutputStream inf = new InflaterOutputStream(byteArrayOutputStream);
         try {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 inf.write(Base64.getDecoder().decode(str.getBytes(StandardCharsets.UTF_8)));

@@ -38,7 +38,7 @@ public class PackageInfoUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
 		}
-		return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+		return getPackageInfo(context).versionCode;
 	}
 	public static String getPackageName(Context context){
 		if (isDebug(context)) return StringCipher.StringDecoder.decode(new byte[]{}, "");
