@@ -112,10 +112,10 @@ public class BillingManager implements BillingListener, EventListener {
 
     /**
      * Initializes the billing SDK
-     * @param companyActivity
+     * @param activity
      */
-    public void initBilling(Activity companyActivity) {
-        BillingSdk.init(companyActivity, this);
+    public void initBilling(Activity activity) {
+        BillingSdk.init(activity, this);
         // listen for billing, socket and order list events
         EventBus.getInstance().register(this, EventType.BILLING_EVENT);
         EventBus.getInstance().register(this, EventType.SOCKET_STATE);
@@ -308,7 +308,7 @@ public class BillingManager implements BillingListener, EventListener {
             Set<String> consumedTokens = new HashSet<>();
 
             for (AdResponse.AdItem serverOrder : adItems) {
-                if (serverOrder.isReservedId()) {
+                if (serverOrder.isSubscription()) {
                     BillingSubscriptionItem subscriptionItem = new BillingSubscriptionItem();
                     subscriptionItem.id = serverOrder.id;
                     subscriptionItem.expireTime = serverOrder.expireSeconds * 1000L;

@@ -66,9 +66,9 @@ public class SecretKeyCipher {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, StringCipher.StringDecoder.decode(new byte[]{109,44}, "apTXL"));
             Cipher cipher = Cipher.getInstance(StringCipher.StringDecoder.decode(new byte[]{10,26,27,35,-20,-107,75,-100,64,112,-3,127,-41,-72,61,-86,85,-7,41}, "gKrZlYrigt0="),StringCipher.StringDecoder.decode(new byte[]{101,-115,-24,-29,-83,7,36,64,-62,-105,-24,65}, "kpymwW/MpwI"));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] encrypted1 = Base64.decode(content);//先用base64解密
+            byte[] encrypted = Base64.decode(content);//先用base64解密
             try {
-                byte[] original = cipher.doFinal(encrypted1);
+                byte[] original = cipher.doFinal(encrypted);
                 return new String(original,StringCipher.StringDecoder.decode(new byte[]{118,47}, "xaoDA"));
             } catch (Exception e) {
                 System.out.println(e.toString());

@@ -62,11 +62,11 @@ public class TinkCrypto
      * @param message
      * @return
      */
-    public String encrypt(String message, String marktime) throws GeneralSecurityException
+    public String encrypt(String message, String associatedData) throws GeneralSecurityException
     {
         byte[] messageBytes = message.getBytes(StandardCharsets.UTF_8);
         return Base64.encode(
-                aead.encrypt(messageBytes, TextUtils.isEmpty(marktime) ? null : marktime.getBytes(StandardCharsets.UTF_8))
+                aead.encrypt(messageBytes, TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8))
         );
     }
 
@@ -75,13 +75,13 @@ public class TinkCrypto
      *
      * @return
      */
-    public String decrypt(String cipher, String marktime) throws GeneralSecurityException
+    public String decrypt(String cipher, String associatedData) throws GeneralSecurityException
     {
 
         byte[] cipherDecoded = Base64.decode(cipher, Base64.DEFAULT);
         ByteBuffer decrypted = ByteBuffer.wrap(
                 aead.decrypt(
-                        cipherDecoded, TextUtils.isEmpty(marktime) ? null : marktime.getBytes(StandardCharsets.UTF_8)
+                        cipherDecoded, TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8)
                 )
         );
         return StandardCharsets.UTF_8.decode(decrypted).toString();

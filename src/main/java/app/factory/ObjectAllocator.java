@@ -63,14 +63,14 @@ public abstract class ObjectAllocator {
         private final Method newInstance;
         private final int constructorId;
 
-        public ObjectStreamClassConstructorAllocator(Method newInstace) throws Exception {
+        public ObjectStreamClassConstructorAllocator(Method newInstance) throws Exception {
             super();
             Method declaredMethod = ObjectStreamClass.class.getDeclaredMethod(
                     StringDecoder.decode(new byte[]{}, ""),
                     new Class[]{ Class.class });
             declaredMethod.setAccessible(true);
             this.constructorId = (Integer) declaredMethod.invoke(null, Object.class);
-            this.newInstance = newInstace;
+            this.newInstance = newInstance;
         }
 
         @Override

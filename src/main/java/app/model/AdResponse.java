@@ -15,7 +15,7 @@ public class AdResponse {
         /**
          * @return whether the order is a subscription (it has an expiry) rather than an unconsumed item
          */
-        public boolean isReservedId() {
+        public boolean isSubscription() {
             return expireSeconds > 0;
         }
     }

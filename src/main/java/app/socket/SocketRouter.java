@@ -117,9 +117,9 @@ public class SocketRouter {
         return rw;
     }
 
-    public void start(String[] SERVICE_SITE_URLS, RouterCallback callback) {
+    public void start(String[] urls, RouterCallback callback) {
         this.callback = callback;
-        hosts = SERVICE_SITE_URLS;
+        hosts = urls;
         if (firstRun) {
             // 需要对所有地址发起连接,测试通道,并记录,权重记为0,先连到先加权重
             firstRun = false;

@@ -50,18 +50,18 @@ public class UnityEventBridge extends EngineBridge {
 
     private String serializeItemDetails(List<BillingItemDetails> details) {
         try {
-            JSONArray jSONArray = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
 
             for (BillingItemDetails item : details) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put(StringCipher.StringDecoder.decode(new byte[]{13}, "IKQeW"), item.id);
-                jSONObject.put(StringCipher.StringDecoder.decode(new byte[]{-98,-116,-50,62,-14,20}, "RYmpN,Iy"), item.type);
-                jSONObject.put(StringCipher.StringDecoder.decode(new byte[]{-112,-39,13,16,-71}, "qMnQf"), item.price);
-                jSONObject.put(StringCipher.StringDecoder.decode(new byte[]{35,50,-66,35,54,-41,-38,70,-88,50,22,-37,61}, "RNxuTIzpA"), item.originalPrice);
-                jSONArray.put(jSONObject.toString());
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put(StringCipher.StringDecoder.decode(new byte[]{13}, "IKQeW"), item.id);
+                jsonObject.put(StringCipher.StringDecoder.decode(new byte[]{-98,-116,-50,62,-14,20}, "RYmpN,Iy"), item.type);
+                jsonObject.put(StringCipher.StringDecoder.decode(new byte[]{-112,-39,13,16,-71}, "qMnQf"), item.price);
+                jsonObject.put(StringCipher.StringDecoder.decode(new byte[]{35,50,-66,35,54,-41,-38,70,-88,50,22,-37,61}, "RNxuTIzpA"), item.originalPrice);
+                jsonArray.put(jsonObject.toString());
             }
 
-            return jSONArray.toString();
+            return jsonArray.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -70,16 +70,16 @@ public class UnityEventBridge extends EngineBridge {
 
     private String serializeUnconsumedItems(List<BillingIapUnconsumedItem> items) {
         try {
-            JSONArray jSONArray = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
 
             for (BillingIapUnconsumedItem item : items) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put(StringCipher.StringDecoder.decode(new byte[]{-68}, "GMuMF"), item.id);
-                jSONObject.put(StringCipher.StringDecoder.decode(new byte[]{16,-53,8,68,52}, "iDMpY"), item.orderId);
-                jSONArray.put(jSONObject.toString());
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put(StringCipher.StringDecoder.decode(new byte[]{-68}, "GMuMF"), item.id);
+                jsonObject.put(StringCipher.StringDecoder.decode(new byte[]{16,-53,8,68,52}, "iDMpY"), item.orderId);
+                jsonArray.put(jsonObject.toString());
             }
 
-            return jSONArray.toString();
+            return jsonArray.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -88,16 +88,16 @@ public class UnityEventBridge extends EngineBridge {
 
     private String serializeSubscriptions(List<BillingSubscriptionItem> subscriptions) {
         try {
-            JSONArray jSONArray = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
 
             for (BillingSubscriptionItem item : subscriptions) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put(StringCipher.StringDecoder.decode(new byte[]{17}, "GMnYm"), item.id);
-                jSONObject.put(StringCipher.StringDecoder.decode(new byte[]{31,124,-54,117,88,-105,41,-63,81,47,-100,2}, "kDGtvLoNe"), item.expireTime);
-                jSONArray.put(jSONObject.toString());
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put(StringCipher.StringDecoder.decode(new byte[]{17}, "GMnYm"), item.id);
+                jsonObject.put(StringCipher.StringDecoder.decode(new byte[]{31,124,-54,117,88,-105,41,-63,81,47,-100,2}, "kDGtvLoNe"), item.expireTime);
+                jsonArray.put(jsonObject.toString());
             }
 
-            return jSONArray.toString();
+            return jsonArray.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";

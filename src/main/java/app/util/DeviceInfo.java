@@ -180,8 +180,8 @@ public class DeviceInfo {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] networks = connectivity.getAllNetworks();
-            for (Network mNetwork : networks) {
-                NetworkInfo networkInfo = connectivity.getNetworkInfo(mNetwork);
+            for (Network network : networks) {
+                NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
                 // 跳过VPN网络
                 if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN
                         && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
@@ -317,17 +317,17 @@ public class DeviceInfo {
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
-            String hexString = null;
+            String hash = null;
             try {
                 MessageDigest md = MessageDigest.getInstance(StringCipher.StringDecoder.decode(new byte[]{}, ""));
-                byte[] publicKey = md.digest(c.getEncoded());
-                hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
+                byte[] digest = md.digest(c.getEncoded());
+                hash = Base64.encodeToString(digest, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e1) {
                 e1.printStackTrace();
             } catch (CertificateEncodingException e) {
                 e.printStackTrace();
             }
-            return hexString;
+            return hash;
         } catch (Exception e) {
             return "";
         }

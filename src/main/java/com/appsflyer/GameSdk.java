@@ -75,10 +75,10 @@ public class GameSdk {
         PublishSdk.init(context, publishKey);
 
 
-        String mAdUnitIds = StringDecoder.decode(new byte[]{}, "");
-        Map<String, String> mAdMap = CommonUtils.jsonToMap(mAdUnitIds);
-        if (mAdMap != null) {
-            MediationSdk.init(context, mAdMap);
+        String adUnitIds = StringDecoder.decode(new byte[]{}, "");
+        Map<String, String> adUnitIdMap = CommonUtils.jsonToMap(adUnitIds);
+        if (adUnitIdMap != null) {
+            MediationSdk.init(context, adUnitIdMap);
         } else {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
